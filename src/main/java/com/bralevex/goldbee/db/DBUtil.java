@@ -165,7 +165,7 @@ public class DBUtil {
 	}
 
 	public int update(String tableName, ContentValues values, String[][] mappingConditions) throws Exception {
-		return DatabaseDao.updateTable(conn, tableName, mappingConditions, mappingConditions);
+		return DatabaseDao.updateTable(conn, tableName, values, mappingConditions);
 	}
 
 	public int update(String tableName, ContentValues values, String conditions) throws Exception {
