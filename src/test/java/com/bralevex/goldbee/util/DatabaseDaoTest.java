@@ -1,0 +1,108 @@
+package com.bralevex.goldbee.util;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Vector;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+class DatabaseDaoTest {
+	private Connection con;
+
+	/** Filled by convertToVector through its setters. */
+	public static class Row {
+		private String keyName;
+		private int num;
+		private String note = "unset";
+		public void setKeyName(String keyName) { this.keyName = keyName; }
+		public void setNum(int num) { this.num = num; }
+		public void setNote(String note) { this.note = note; }
+	}
+
+	@BeforeEach
+	void open() throws Exception {
+		con = DriverManager.getConnection("jdbc:sqlite::memory:");
+		try (Statement st = con.createStatement()) {
+			st.execute("create table t (key_name text primary key, num integer, extra text)");
+		}
+	}
+
+	@AfterEach
+	void close() throws Exception {
+		con.close();
+	}
+
+	private Vector<HashMap<String, String>> rows() throws Exception {
+		return DatabaseDao.convertToVectorMap(con, "select * from t order by key_name");
+	}
+
+	@Test
+	void insertUpdateReplaceAndDeleteRows() throws Exception {
+		assertEquals(1, DatabaseDao.insertTable(con, "t", new String[][] {{"key_name", "a"}, {"num", "1"}}));
+		ContentValues values = new ContentValues();
+		values.put("key_name", "b");
+		values.put("num", 2);
+		values.put("extra", null);
+		DatabaseDao.insertTable(con, "t", values);
+		assertEquals("", rows().get(1).get("extra"), "SQL NULL reads as an empty string");
+
+		assertEquals(1, DatabaseDao.updateTable(con, "t", new String[][] {{"num", "5"}}, "key_name = 'a'"));
+		ContentValues extra = new ContentValues();
+		extra.put("extra", "x");
+		assertEquals(1, DatabaseDao.updateTable(con, "t", extra, new String[][] {{"key_name", "b"}, {"num", "2"}}));
+		assertEquals(List.of("5", "x"), List.of(rows().get(0).get("num"), rows().get(1).get("extra")));
+
+		DatabaseDao.replaceTable(con, "t", new String[][] {{"key_name", "a"}, {"num", "9"}});
+		assertEquals(2, rows().size());
+		assertEquals("9", rows().get(0).get("num"));
+		assertEquals("", rows().get(0).get("extra"));
+
+		assertEquals(1, DatabaseDao.deleteTable(con, "t", "key_name = 'a'"));
+		assertEquals(1, DatabaseDao.deleteTable(con, "t", new String[][] {{"key_name", "b"}}));
+		assertTrue(rows().isEmpty());
+	}
+
+	@Test
+	void emptyConditionsReachEveryRow() throws Exception {
+		DatabaseDao.insertTable(con, "t", new String[][] {{"key_name", "a"}, {"num", "1"}});
+		DatabaseDao.insertTable(con, "t", new String[][] {{"key_name", "b"}, {"num", "3"}});
+		assertEquals(2, DatabaseDao.updateTable(con, "t", new String[][] {{"num", "4"}}, ""));
+		assertEquals(2, DatabaseDao.updateTable(con, "t", new String[][] {{"extra", "y"}}, new String[0][]));
+		assertEquals(List.of("4", "y"), List.of(rows().get(0).get("num"), rows().get(1).get("extra")));
+		assertEquals(2, DatabaseDao.deleteTable(con, "t", (String) null));
+	}
+
+	@Test
+	void convertToVectorFillsSettersByColumnName() throws Exception {
+		DatabaseDao.insertTable(con, "t", new String[][] {{"key_name", "a"}, {"num", "7"}});
+		Vector<?> result = DatabaseDao.convertToVector(con, "select key_name, num from t", Row.class);
+		Row row = (Row) result.get(0);
+		assertEquals("a", row.keyName);
+		assertEquals(7, row.num);
+		assertEquals("unset", row.note, "a setter with no column is not called");
+	}
+
+	@Test
+	void sqlParamMapperBindsPlaceholdersInOrder() throws Exception {
+		DatabaseDao.insertTable(con, "t", new String[][] {{"key_name", "a"}, {"num", "1"}, {"extra", "p"}});
+		DatabaseDao.insertTable(con, "t", new String[][] {{"key_name", "b"}, {"num", "1"}, {"extra", "q"}});
+		SQLParamMapper mapper = new SQLParamMapper(con, null, "select key_name from t where extra = :type and num = :num");
+		String[] values = {"q", "1"};
+		int i = 0;
+		for (String key : mapper.getParam().keySet()) {
+			mapper.addValue(key, values[i++]);
+		}
+		try (var rs = mapper.getStatement().executeQuery()) {
+			assertTrue(rs.next());
+			assertEquals("b", rs.getString(1));
+			assertFalse(rs.next());
+		}
+	}
+}
