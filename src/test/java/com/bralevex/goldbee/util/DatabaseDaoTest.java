@@ -57,12 +57,14 @@ class DatabaseDaoTest {
 		ContentValues extra = new ContentValues();
 		extra.put("extra", "x");
 		assertEquals(1, DatabaseDao.updateTable(con, "t", extra, new String[][] {{"key_name", "b"}, {"num", "2"}}));
-		assertEquals(List.of("5", "x"), List.of(rows().get(0).get("num"), rows().get(1).get("extra")));
+		Vector<HashMap<String, String>> updated = rows();
+		assertEquals(List.of("5", "x"), List.of(updated.get(0).get("num"), updated.get(1).get("extra")));
 
 		DatabaseDao.replaceTable(con, "t", new String[][] {{"key_name", "a"}, {"num", "9"}});
-		assertEquals(2, rows().size());
-		assertEquals("9", rows().get(0).get("num"));
-		assertEquals("", rows().get(0).get("extra"));
+		Vector<HashMap<String, String>> replaced = rows();
+		assertEquals(2, replaced.size());
+		assertEquals("9", replaced.get(0).get("num"));
+		assertEquals("", replaced.get(0).get("extra"));
 
 		assertEquals(1, DatabaseDao.deleteTable(con, "t", "key_name = 'a'"));
 		assertEquals(1, DatabaseDao.deleteTable(con, "t", new String[][] {{"key_name", "b"}}));
@@ -75,7 +77,8 @@ class DatabaseDaoTest {
 		DatabaseDao.insertTable(con, "t", new String[][] {{"key_name", "b"}, {"num", "3"}});
 		assertEquals(2, DatabaseDao.updateTable(con, "t", new String[][] {{"num", "4"}}, ""));
 		assertEquals(2, DatabaseDao.updateTable(con, "t", new String[][] {{"extra", "y"}}, new String[0][]));
-		assertEquals(List.of("4", "y"), List.of(rows().get(0).get("num"), rows().get(1).get("extra")));
+		Vector<HashMap<String, String>> all = rows();
+		assertEquals(List.of("4", "y"), List.of(all.get(0).get("num"), all.get(1).get("extra")));
 		assertEquals(2, DatabaseDao.deleteTable(con, "t", (String) null));
 	}
 
