@@ -43,9 +43,8 @@ public class DatabaseDao {
 		// The class must be loadable and have an accessible no-argument constructor; if not, the
 		// exception propagates to the caller.
 		Class<?> cls = Class.forName(className);
-		// getMethods lists public methods, including inherited ones. Each setter is then looked up
-		// again with getDeclaredMethod, which only finds methods declared on this class itself, so
-		// for an inherited setter that lookup throws and the empty catch skips it.
+		// getMethods lists public methods, including inherited ones, and each setter is looked up
+		// again with getMethod, which finds inherited setters too.
 		Method[] methods = cls.getMethods();
 		// One new object is created per row, in row order; an empty result set gives an empty
 		// Vector.
@@ -58,7 +57,7 @@ public class DatabaseDao {
 					String typeName = methods[i].getParameterTypes()[0].getSimpleName();
 					if(typeName.equals("String")) {
 						try {
-							Method m = cls.getDeclaredMethod(methodName, String.class);
+							Method m = cls.getMethod(methodName, String.class);
 							// The setter name after "set" is lowercased and matched against the
 							// column keys, so setUserName matches both USER_NAME and username. A
 							// setter with no matching column is never called, and its field keeps
@@ -75,7 +74,7 @@ public class DatabaseDao {
 						}catch(Exception ex) { }
 					} else if(typeName.equals("int")) {
 						try {
-							Method m = cls.getDeclaredMethod(methodName, int.class);
+							Method m = cls.getMethod(methodName, int.class);
 							String field = hasField.get(methodName.substring(3).toLowerCase());
 							if(field != null){
 								try {
@@ -91,7 +90,7 @@ public class DatabaseDao {
 						}catch(Exception ex) { }
 					} else if(typeName.equals("long")) {
 						try {
-							Method m = cls.getDeclaredMethod(methodName, long.class);
+							Method m = cls.getMethod(methodName, long.class);
 							String field = hasField.get(methodName.substring(3).toLowerCase());
 							if(field != null){
 								try {
@@ -104,7 +103,7 @@ public class DatabaseDao {
 						}catch(Exception ex) { }
 					} else if(typeName.equals("double")) {
 						try {
-							Method m = cls.getDeclaredMethod(methodName, double.class);
+							Method m = cls.getMethod(methodName, double.class);
 							String field = hasField.get(methodName.substring(3).toLowerCase());
 							if(field != null){
 								try {
@@ -254,8 +253,10 @@ public class DatabaseDao {
 			for(int i = 0; i < mappingValues.length; i++){
 				// Parameters are numbered from 1 and bound in row order with setString, so the
 				// database receives every value as text.
-				stmt.setString(iCountParam, mappingValues[i][1]);
-				iCountParam++;
+				if(mappingValues[i].length == 2){
+					stmt.setString(iCountParam, mappingValues[i][1]);
+					iCountParam++;
+				}
 			}
 			
 			return stmt.executeUpdate();
@@ -311,13 +312,17 @@ public class DatabaseDao {
 			
 			int iCountParam = 1;
 			for(int i = 0; i < mappingValues.length; i++){
-				stmt.setString(iCountParam, mappingValues[i][1]);
-				iCountParam++;
+				if(mappingValues[i].length == 2){
+					stmt.setString(iCountParam, mappingValues[i][1]);
+					iCountParam++;
+				}
 			}
 			
 			for(int i = 0; i < mappingConditions.length; i++){
-				stmt.setString(iCountParam, mappingConditions[i][1]);
-				iCountParam++;
+				if(mappingConditions[i].length == 2){
+					stmt.setString(iCountParam, mappingConditions[i][1]);
+					iCountParam++;
+				}
 			}
 			
 			return stmt.executeUpdate();
@@ -363,8 +368,10 @@ public class DatabaseDao {
 			
 			int iCountParam = 1;
 			for(int i = 0; i < mappingValues.length; i++){
-				stmt.setString(iCountParam, mappingValues[i][1]);
-				iCountParam++;
+				if(mappingValues[i].length == 2){
+					stmt.setString(iCountParam, mappingValues[i][1]);
+					iCountParam++;
+				}
 			}
 			
 			return stmt.executeUpdate();
@@ -454,8 +461,10 @@ public class DatabaseDao {
 			
 			int iCountParam = 1;
 			for(int i = 0; i < mappingValues.length; i++){
-				stmt.setString(iCountParam, mappingValues[i][1]);
-				iCountParam++;
+				if(mappingValues[i].length == 2){
+					stmt.setString(iCountParam, mappingValues[i][1]);
+					iCountParam++;
+				}
 			}
 			
 			return stmt.executeUpdate();
@@ -520,8 +529,10 @@ public class DatabaseDao {
 			
 			int iCountParam = 1;
 			for(int i = 0; i < mappingConditions.length; i++){
-				stmt.setString(iCountParam, mappingConditions[i][1]);
-				iCountParam++;
+				if(mappingConditions[i].length == 2){
+					stmt.setString(iCountParam, mappingConditions[i][1]);
+					iCountParam++;
+				}
 			}
 			
 			return stmt.executeUpdate();

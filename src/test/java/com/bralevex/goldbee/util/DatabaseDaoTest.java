@@ -26,6 +26,10 @@ class DatabaseDaoTest {
 		public void setNote(String note) { this.note = note; }
 	}
 
+	/** Takes every setter from Row. */
+	public static class SubRow extends Row {
+	}
+
 	@BeforeEach
 	void open() throws Exception {
 		con = DriverManager.getConnection("jdbc:sqlite::memory:");
@@ -90,6 +94,21 @@ class DatabaseDaoTest {
 		assertEquals("a", row.keyName);
 		assertEquals(7, row.num);
 		assertEquals("unset", row.note, "a setter with no column is not called");
+		Row inherited = (Row) DatabaseDao.convertToVector(con, "select key_name, num from t", SubRow.class).get(0);
+		assertEquals("a 7", inherited.keyName + " " + inherited.num, "inherited setters are called");
+	}
+
+	@Test
+	void rowsWithAnSqlValueTakeNoParameter() throws Exception {
+		DatabaseDao.insertTable(con, "t", new String[][] {{"key_name", "a"}, {"num", null, "1 + 1"}, {"extra", "x"}});
+		DatabaseDao.replaceTable(con, "t", new String[][] {{"key_name", "b"}, {"num", null, "3"}, {"extra", "y"}});
+		DatabaseDao.updateTable(con, "t", new String[][] {{"num", null, "num * 10"}, {"extra", "z"}},
+				new String[][] {{"num", null, "2"}, {"key_name", "a"}});
+		DatabaseDao.updateTable(con, "t", new String[][] {{"num", null, "num + 1"}, {"extra", "w"}}, "key_name = 'b'");
+		Vector<HashMap<String, String>> all = rows();
+		assertEquals(List.of("20", "z", "4", "w"),
+				List.of(all.get(0).get("num"), all.get(0).get("extra"), all.get(1).get("num"), all.get(1).get("extra")));
+		assertEquals(1, DatabaseDao.deleteTable(con, "t", new String[][] {{"num", null, "20"}, {"key_name", "a"}}));
 	}
 
 	@Test
