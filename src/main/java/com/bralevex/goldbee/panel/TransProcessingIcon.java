@@ -10,7 +10,6 @@ import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.geom.AffineTransform;
 import java.net.URL;
 
 import javax.swing.ImageIcon;
@@ -71,7 +70,7 @@ public class TransProcessingIcon extends JPanel {
 
 		// Rotates about the panel's horizontal centre at y 30. That is the centre of the icon
 		// drawn below at y 10 with height 40.
-		g2d.setTransform(AffineTransform.getRotateInstance(Math.toRadians(angle), x, y));
+		g2d.rotate(Math.toRadians(angle), x, y);
 		x = (this.getWidth()-40) / 2;
 		y = 10;
 
