@@ -30,8 +30,8 @@ import java.util.Set;
 
 public class DBUtil {
 	/**
-	 * Set by open. It stays null if the connection attempt fails, because open prints the
-	 * SQLException instead of throwing it.
+	 * Set by open. It stays null if the connection attempt fails; open prints the SQLException
+	 * and throws it on.
 	 */
 	private Connection conn = null;
 	/**
@@ -55,6 +55,7 @@ public class DBUtil {
 			conn = DriverManager.getConnection(url);
 		} catch (SQLException e) {
 			System.out.println(e.getMessage());
+			throw e;
 		}
 
 	}
@@ -62,7 +63,7 @@ public class DBUtil {
 	/**
 	 * Builds the path from the user's home Library folder, a fixed subfolder and the file name. If
 	 * the file is absent, it creates the folder and copies the resource of the same name from
-	 * /data/ on the classpath. The path is returned either way.
+	 * /data/ on the classpath; a failed copy is thrown on.
 	 */
 	public String getDBPath() throws Exception {
 		String pathUserDir = System.getProperty("user.dir");
@@ -77,7 +78,7 @@ public class DBUtil {
 			try (InputStream is = getClass().getResourceAsStream("/data/" + AppSQLiteHelper.DATABASE_NAME)) {
 				Files.copy(is, Paths.get(dbFile));
 			} catch (IOException e) {
-
+				throw e;
 			}
 		}
 		return dbFile;
