@@ -33,6 +33,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Random;
@@ -469,10 +470,10 @@ public class TardyBee implements ActionListener, MouseListener, KeyListener {
 				flyingUp = false;
 			}
 			
-			// A point is scored when a top pipe's centre is strictly within 5 px of the player's
-			// centre. Since pipes move 10 px per tick, this happens on at most one tick per pipe.
+			// Before game over, a point is scored when a top pipe's centre is strictly within 5 px
+			// of the player's centre. Since pipes move 10 px per tick, this happens on at most one tick per pipe.
 			for (Rectangle column : columns) {
-				if (column.y == 0 && bird.x + bird.width / 2 > column.x + column.width / 2 - 5 && 
+				if (!gameOver && column.y == 0 && bird.x + bird.width / 2 > column.x + column.width / 2 - 5 && 
 						bird.x + bird.width / 2 < column.x + column.width / 2 + 5) {
 					score++;
 					playScoreSound();
@@ -483,8 +484,8 @@ public class TardyBee implements ActionListener, MouseListener, KeyListener {
 				if (column.intersects(bird)) {
 					if (!gameOver) {
 						playHitSound();
-						saveStatic();
 						turnNumber++;
+						saveStatic();
 					}
 					gameOver = true;
 					if (bird.x <= column.x) {
@@ -502,8 +503,8 @@ public class TardyBee implements ActionListener, MouseListener, KeyListener {
 			// the round.
 			if (bird.y >= GROUND_WIDTH || bird.y < 10) {
 				if (!gameOver) {
-					saveStatic();
 					turnNumber++;
+					saveStatic();
 				}
 				gameOver = true;
 				if (bird.y > GROUND_WIDTH) {
@@ -573,8 +574,8 @@ public class TardyBee implements ActionListener, MouseListener, KeyListener {
 	}
 
 	/**
-	 * Callers increment turnNumber only after this returns, so the stored turn count is the value
-	 * before this round. A new best score is stored and then shown in a dialog queued with
+	 * Callers increment turnNumber before this runs, so the stored turn count includes this
+	 * round. A new best score is stored and then shown in a dialog queued with
 	 * invokeLater. Any exception skips the remaining writes without a message.
 	 */
 	private void saveStatic() {
@@ -598,6 +599,9 @@ public class TardyBee implements ActionListener, MouseListener, KeyListener {
 	 * The score sound skips the playingSound guard and restarts its clip at once, from frame 0.
 	 */
 	private void playScoreSound() {
+		if (scoreSound == null) {
+			return;
+		}
 		scoreSound.setFramePosition(0);
 		scoreSound.start();
 		playingSound = false;
@@ -620,11 +624,11 @@ public class TardyBee implements ActionListener, MouseListener, KeyListener {
 	}
 	
 	/**
-	 * Drops the request while another start is still queued. The start runs later on the event
-	 * thread, after the current tick finishes.
+	 * Drops the request while another start is still queued, or when the clip did not load. The
+	 * start runs later on the event thread, after the current tick finishes.
 	 */
 	private void playSound(final Clip clip) {
-		if (playingSound) {
+		if (playingSound || clip == null) {
 			return;
 		}
 		playingSound = true;
@@ -644,8 +648,7 @@ public class TardyBee implements ActionListener, MouseListener, KeyListener {
 	 * supported.
 	 */
 	private Clip getClip(String path) {
-		try {
-			AudioInputStream audioIn = AudioSystem.getAudioInputStream(getClass().getResource(path));
+		try (AudioInputStream audioIn = AudioSystem.getAudioInputStream(getClass().getResource(path))) {
 			Clip clip = AudioSystem.getClip();
 			clip.open(audioIn);
 			return clip;
@@ -704,17 +707,24 @@ public class TardyBee implements ActionListener, MouseListener, KeyListener {
 	        
 	        // Beachday font
 	        URL fontUrl = getClass().getResource("/fonts/beachday.ttf");
-	        Font font = Font.createFont(Font.TRUETYPE_FONT, fontUrl.openStream());
+	        Font font;
+	        try (InputStream in = fontUrl.openStream()) {
+	        	font = Font.createFont(Font.TRUETYPE_FONT, in);
+	        }
 	        ge.registerFont(font);
 
 	        // Candyful font
 	        fontUrl = getClass().getResource("/fonts/Candyful - Free Trial.ttf");
-	        font = Font.createFont(Font.TRUETYPE_FONT, fontUrl.openStream());
+	        try (InputStream in = fontUrl.openStream()) {
+	        	font = Font.createFont(Font.TRUETYPE_FONT, in);
+	        }
 	        ge.registerFont(font);
 
 	        // Sandy Kids font
 	        fontUrl = getClass().getResource("/fonts/SandyKidsRegular.ttf");
-	        font = Font.createFont(Font.TRUETYPE_FONT, fontUrl.openStream());
+	        try (InputStream in = fontUrl.openStream()) {
+	        	font = Font.createFont(Font.TRUETYPE_FONT, in);
+	        }
 	        ge.registerFont(font);
 		} catch (FontFormatException e) {
 	        e.printStackTrace();
