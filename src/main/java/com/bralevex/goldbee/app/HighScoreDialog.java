@@ -101,7 +101,11 @@ public class HighScoreDialog extends JDialog {
                         try {
                             getTop10List();
                         } finally {
-                            pnlProcessing.stop();
+                            SwingUtilities.invokeLater(new Runnable() {
+                                public void run() {
+                                    pnlProcessing.stop();
+                                }
+                            });
                         }
                     }
                 };
@@ -224,9 +228,13 @@ public class HighScoreDialog extends JDialog {
         } catch (Exception e) {
             // Shows an error dialog on any failure in storage access, posting or parsing; the
             // leaderboard area stays empty.
-            JOptionPane.showMessageDialog(HighScoreDialog.this,
-                    AppUtils.arrayToString(new int[] { 67, 97, 110, 110, 111, 116, 32, 103, 101, 116, 32, 84, 111, 112, 32, 49, 48, 32, 98, 111, 97, 114, 100 }),
-                    "Error", JOptionPane.ERROR_MESSAGE);
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    JOptionPane.showMessageDialog(HighScoreDialog.this,
+                            AppUtils.arrayToString(new int[] { 67, 97, 110, 110, 111, 116, 32, 103, 101, 116, 32, 84, 111, 112, 32, 49, 48, 32, 98, 111, 97, 114, 100 }),
+                            "Error", JOptionPane.ERROR_MESSAGE);
+                }
+            });
         }
     }
 }

@@ -36,6 +36,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 
 public class NewScoreDialog extends JDialog implements ActionListener {
 
@@ -181,9 +182,13 @@ public class NewScoreDialog extends JDialog implements ActionListener {
                     try {
                         postScore();
                     } finally {
-                        pnlProcessing.stop();
-                        btnClose.setEnabled(true);
-                        btnShare.setEnabled(true);
+                        SwingUtilities.invokeLater(new Runnable() {
+                            public void run() {
+                                pnlProcessing.stop();
+                                btnClose.setEnabled(true);
+                                btnShare.setEnabled(true);
+                            }
+                        });
                     }
                 }
             };
