@@ -18,7 +18,7 @@ class TransProcessingIconTest {
 		BufferedImage image = new BufferedImage(200, 60, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = image.createGraphics();
 		g.translate(140, 0);
-		icon.paint(g);
+		icon.print(g);
 		g.dispose();
 		assertNotEquals(Color.WHITE.getRGB(), image.getRGB(170, 30), "icon inside the panel");
 		assertEquals(0, image.getRGB(30, 30) & 0xffffff, "nothing at the container's origin");
