@@ -471,7 +471,8 @@ public class TardyBee implements ActionListener, MouseListener, KeyListener {
 			}
 			
 			// Before game over, a point is scored when a top pipe's centre is strictly within 5 px
-			// of the player's centre. Since pipes move 10 px per tick, this happens on at most one tick per pipe.
+			// of the player's centre. Since pipes move 10 px per tick, this happens on at most one
+			// tick per pipe.
 			for (Rectangle column : columns) {
 				if (!gameOver && column.y == 0 && bird.x + bird.width / 2 > column.x + column.width / 2 - 5 && 
 						bird.x + bird.width / 2 < column.x + column.width / 2 + 5) {

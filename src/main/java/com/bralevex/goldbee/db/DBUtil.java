@@ -16,7 +16,6 @@ import com.bralevex.goldbee.util.DatabaseDao;
 import com.bralevex.goldbee.util.SQLParamMapper;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -77,8 +76,6 @@ public class DBUtil {
 			FileUtil.forceFolderExist(userHomePath + PARENT_PATH);
 			try (InputStream is = getClass().getResourceAsStream("/data/" + AppSQLiteHelper.DATABASE_NAME)) {
 				Files.copy(is, Paths.get(dbFile));
-			} catch (IOException e) {
-				throw e;
 			}
 		}
 		return dbFile;
