@@ -138,7 +138,7 @@ public class TardyBee implements ActionListener, MouseListener, KeyListener {
 	private int maxScore = 0;
 	
 	private FontMetrics fmt = null;
-	private FontMetrics frmStatement;
+	private FontMetrics fmtStatement;
 	
 	/**
 	 * flyingUp chooses the upward or downward sprite. lastUp is the y position at the last flap.
@@ -208,7 +208,7 @@ public class TardyBee implements ActionListener, MouseListener, KeyListener {
 		initImages();
 		initStatic();
 		fmt = jframe.getFontMetrics(SCORE_FONT);
-		frmStatement = jframe.getFontMetrics(STATEMENT_FONT);
+		fmtStatement = jframe.getFontMetrics(STATEMENT_FONT);
 
 		// Four calls create four pipe pairs, with their left edges at x = 900, 1500, 2100 and
 		// 2700.
@@ -268,14 +268,14 @@ public class TardyBee implements ActionListener, MouseListener, KeyListener {
 	 */
 	private void initImages() {
 		try {
-			actor = getResourceImage("/images/bee.png", 48, 48);
-			actorUp = getResourceImage("/images/bee_up.png", 48, 48);
-			actorDown = getResourceImage("/images/bee_down.png", 48, 48);
+			actor = getResourceImage("/images/bee.png", ACTOR_SIZE, ACTOR_SIZE);
+			actorUp = getResourceImage("/images/bee_up.png", ACTOR_SIZE, ACTOR_SIZE);
+			actorDown = getResourceImage("/images/bee_down.png", ACTOR_SIZE, ACTOR_SIZE);
 			pipeUp = getResourceImage("/images/pipe.png", PIPE_WIDTH, PIPE_HEIGHT);
 			pipeDown = getResourceImage("/images/pipedown.png", PIPE_WIDTH, PIPE_HEIGHT);
 			ground = getResourceImage("/images/ground_main.png", GROUND_WIDTH, GROUND_HEIGHT);
 			groundMain = getResourceImage("/images/ground_main.png", WIDTH+100, GROUND_HEIGHT);
-			bgImage = getResourceImage("/images/bg/bg_010.png", 800, 680);
+			bgImage = getResourceImage("/images/bg/bg_010.png", WIDTH, 680);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}		
@@ -323,19 +323,18 @@ public class TardyBee implements ActionListener, MouseListener, KeyListener {
 		if (score < 50) {
 			space = 400 - score * 5;
 		}
-		int width = 100;
 		int height = 50 + rand.nextInt(300);
 		
 		if (start) {
 			// The x offset uses the list size before the first add and size - 1 before the second,
 			// so both pipes of a pair share the same x and pairs are 600 px apart.
-			columns.add(new Rectangle(WIDTH + width + columns.size() * 300, HEIGHT - height - GROUND_HEIGHT, 100, height));
-			columns.add(new Rectangle(WIDTH + width + (columns.size() - 1) * 300, 0, width, HEIGHT - height - space));
+			columns.add(new Rectangle(WIDTH + PIPE_WIDTH + columns.size() * 300, HEIGHT - height - GROUND_HEIGHT, PIPE_WIDTH, height));
+			columns.add(new Rectangle(WIDTH + PIPE_WIDTH + (columns.size() - 1) * 300, 0, PIPE_WIDTH, HEIGHT - height - space));
 		} else {		
 			// A new pair is placed 600 px right of the last stored rectangle, which is the newest
 			// top pipe. The second add copies the x of the bottom pipe just added.
-			columns.add(new Rectangle(columns.get(columns.size() - 1).x + 600, HEIGHT - height - GROUND_HEIGHT, 100, height));
-			columns.add(new Rectangle(columns.get(columns.size() - 1).x, 0, width, HEIGHT - height - space));
+			columns.add(new Rectangle(columns.get(columns.size() - 1).x + 600, HEIGHT - height - GROUND_HEIGHT, PIPE_WIDTH, height));
+			columns.add(new Rectangle(columns.get(columns.size() - 1).x, 0, PIPE_WIDTH, HEIGHT - height - space));
 		}
 	}
 	
@@ -549,15 +548,15 @@ public class TardyBee implements ActionListener, MouseListener, KeyListener {
 		if(!started) {
 			graphics.setFont(STATEMENT_FONT);
 			String caption = "Press Up to begin";
-			int width = frmStatement.stringWidth(caption);
+			int width = fmtStatement.stringWidth(caption);
 			graphics.drawString(caption, (WIDTH - width) / 2, HEIGHT / 2 - 50);
 		}
 		if (gameOver) {
 			g.setColor(Color.decode("#ff6f00"));
 			graphics.setFont(STATEMENT_FONT);
 			String caption = "Game Over!";
-			int width = frmStatement.stringWidth(caption);
-			g.drawString("Game Over!", (WIDTH - width) / 2, HEIGHT / 2 - 50);
+			int width = fmtStatement.stringWidth(caption);
+			g.drawString(caption, (WIDTH - width) / 2, HEIGHT / 2 - 50);
 		}
 		
 		// The live score shows only during a round in progress.
@@ -566,11 +565,10 @@ public class TardyBee implements ActionListener, MouseListener, KeyListener {
 			g.drawString(String.valueOf(score), WIDTH/2 - 25, 100);
 		}
 		g.setColor(Color.WHITE);
-		g.setFont(new Font("Arial", Font.BOLD, 20));
-		g.drawString("Turn: " + String.valueOf(turnNumber), 25, 740);
-		String maxScoreDesc = "Max score: " + String.valueOf(maxScore);
-		// Right-aligned 40 px from the frame edge, using SCORE_FONT metrics, which match the Arial
-		// bold 20 set just above.
+		g.setFont(SCORE_FONT);
+		g.drawString("Turn: " + turnNumber, 25, 740);
+		String maxScoreDesc = "Max score: " + maxScore;
+		// Right-aligned 40 px from the frame edge, using the metrics of SCORE_FONT, set just above.
 		g.drawString(maxScoreDesc, WIDTH - fmt.stringWidth(maxScoreDesc) - 40, 740);
 	}
 
