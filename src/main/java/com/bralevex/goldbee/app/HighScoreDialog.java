@@ -123,8 +123,7 @@ public class HighScoreDialog extends JDialog {
             String uuid = ParamsUtil.getStringValue(playerInfo, uuidString);
 
             if (uuid.isEmpty()) {
-                UUID uuidObj = UUID.randomUUID();
-                uuid = uuidObj.toString();
+                uuid = UUID.randomUUID().toString();
 
                 ParamsUtil.setValue(playerInfo, uuidString,
                         uuid);
@@ -166,7 +165,7 @@ public class HighScoreDialog extends JDialog {
                         int scoreWidth = fmt.stringWidth(lblScore.getText());
                         // Right-aligns the score so that it ends 50 px before the right edge. For
                         // example, a text width of 80 gives x = 500 - 80 - 50 = 370.
-                        lblScore.setBounds(new Rectangle(500 - fmt.stringWidth(lblScore.getText()) - 50, top, scoreWidth, 50));
+                        lblScore.setBounds(new Rectangle(width - scoreWidth - 50, top, scoreWidth, 50));
 
                         // rank is 1-based, so it is compared with i + 1; the player's own row is
                         // drawn in red.
@@ -207,7 +206,7 @@ public class HighScoreDialog extends JDialog {
 
                             lblName.setBounds(new Rectangle(leftName, top, 300, 50));
                             int scoreWidth = fmt.stringWidth(lblScore.getText());
-                            lblScore.setBounds(new Rectangle(500 - fmt.stringWidth(lblScore.getText()) - 50, top, scoreWidth, 50));
+                            lblScore.setBounds(new Rectangle(width - scoreWidth - 50, top, scoreWidth, 50));
 
                             lblName.setForeground(Color.RED);
                             lblScore.setForeground(Color.RED);

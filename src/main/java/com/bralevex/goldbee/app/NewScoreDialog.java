@@ -203,7 +203,7 @@ public class NewScoreDialog extends JDialog implements ActionListener {
 
             if (name.isEmpty()) {
                 txtName.requestFocus();
-                JOptionPane.showMessageDialog(NewScoreDialog.this,
+                JOptionPane.showMessageDialog(this,
                         AppUtils.arrayToString(new int[]{73, 110, 112, 117,
                             116, 32, 121, 111, 117, 114, 32, 110, 97, 109,
                             101}), "Error", JOptionPane.ERROR_MESSAGE);
@@ -212,7 +212,7 @@ public class NewScoreDialog extends JDialog implements ActionListener {
                 return;
             } else if (name.length() > 30) {
                 txtName.requestFocus();
-                JOptionPane.showMessageDialog(NewScoreDialog.this,
+                JOptionPane.showMessageDialog(this,
                         AppUtils.arrayToString(new int[]{89, 111, 117, 114,
                             32, 110, 97, 109, 101, 32, 105, 115, 32, 116,
                             111, 111, 32, 108, 111, 110, 103}), "Error",
@@ -239,8 +239,7 @@ public class NewScoreDialog extends JDialog implements ActionListener {
 
             // A missing UUID is generated and saved so that later posts reuse the same identity.
             if (uuid.isEmpty()) {
-                UUID uuidObj = UUID.randomUUID();
-                uuid = uuidObj.toString();
+                uuid = UUID.randomUUID().toString();
 
                 ParamsUtil.setValue(playerInfo, uuidString,
                         uuid);
@@ -262,7 +261,7 @@ public class NewScoreDialog extends JDialog implements ActionListener {
             // re-enabled.
             if (response.getError().equals("1")) {
                 txtName.requestFocus();
-                JOptionPane.showMessageDialog(NewScoreDialog.this,
+                JOptionPane.showMessageDialog(this,
                         AppUtils.arrayToString(new int[]{80, 108, 101, 97,
                             115, 101, 32, 105, 110, 112, 117, 116, 32, 97,
                             110, 111, 116, 104, 101, 114, 32, 110, 97, 109, 101}),
@@ -273,7 +272,7 @@ public class NewScoreDialog extends JDialog implements ActionListener {
         } catch (Exception e) {
             // Covers network failures, unparsable replies and a reply without an error field, all
             // shown with the same generic message.
-            JOptionPane.showMessageDialog(NewScoreDialog.this,
+            JOptionPane.showMessageDialog(this,
                     AppUtils.arrayToString(new int[]{72, 97, 118, 101, 32,
                         101, 114, 114, 111, 114, 32, 119, 104, 101, 110,
                         32, 115, 104, 97, 114, 105, 110, 103, 32, 121, 111,
