@@ -38,8 +38,7 @@ public class ApParamDao extends DBUtil{
 			rsData = this.query(table_name, new String[] { value }, condition, new String[] { type, key }, null,
 					null, null);
 			if (rsData.next()) {
-				String value = StringUtil.nvl(rsData.getString(1), "");
-				return value;
+				return StringUtil.nvl(rsData.getString(1), "");
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();

@@ -21,11 +21,8 @@ public class AppSQLiteHelper extends DBUtil {
 	public static final String TABLE_EVENT = "event";
 
 	public AppSQLiteHelper() {
-		PreparedStatement stmt = null;
-		Connection con = null;
 		try {
 			this.open();
-			con = this.getConnection();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

@@ -65,7 +65,6 @@ public class DBUtil {
 	 * /data/ on the classpath; a failed copy is thrown on.
 	 */
 	public String getDBPath() throws Exception {
-		String pathUserDir = System.getProperty("user.dir");
 		String userHomePath = System.getProperty("user.home")+"/Library";
 		String dbFile = userHomePath + PARENT_PATH + AppSQLiteHelper.DATABASE_NAME;
 

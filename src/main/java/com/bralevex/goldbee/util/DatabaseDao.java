@@ -172,7 +172,7 @@ public class DatabaseDao {
 					String value = rs.getString(field.get(i));
 					// SQL NULL becomes "", so every column of every row has a non-null entry.
 					if(value!= null){
-						item.put(field.get(i), rs.getString(field.get(i)));
+						item.put(field.get(i), value);
 					}else{
 						item.put(field.get(i), "");
 					}
@@ -205,7 +205,7 @@ public class DatabaseDao {
 			for(int i=0;i< field.size(); i++){
 				String value = rs.getString(field.get(i));
 				if(value!= null){
-					item.put(field.get(i), rs.getString(field.get(i)));
+					item.put(field.get(i), value);
 				}else{
 					item.put(field.get(i), "");
 				}
